@@ -1,0 +1,124 @@
+package android.support.v7.c.a;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.os.Build;
+import android.support.v4.c.a_2;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.TypedValue;
+
+import java.util.WeakHashMap;
+
+public final class b {
+    private static final ThreadLocal<TypedValue> a_3 = new ThreadLocal<>();
+    /**
+     * Weak keys let a Context's cached lists be dropped once that Context is collected. Each value
+     * maps resource id to cached entry.
+     */
+    private static final WeakHashMap<Context, SparseArray<a>> b = new WeakHashMap<>(0);
+    private static final Object c = new Object();
+
+    // Cached color state list together with the configuration it was inflated for
+    private static class a {
+        final ColorStateList a;
+        final Configuration b;
+
+        a(ColorStateList colorStateList, Configuration configuration) {
+            this.a = colorStateList;
+            this.b = configuration;
+        }
+    }
+
+    // Loads a color state list, using the framework on API 23+ and a cached inflation below
+    public static ColorStateList a(Context context, int r) {
+        // API 23+ resolves themed color lists in the framework, so the cache below is used only on
+        // older versions.
+        if (Build.VERSION.SDK_INT >= 23) {
+            return context.getColorStateList(r);
+        }
+        ColorStateList csl = c(context, r);
+        if (csl != null) {
+            return csl;
+        }
+        csl = b(context, r);
+        if (csl != null) {
+            a(context, r, csl);
+            return csl;
+        }
+        return a_2.b(context, r);
+    }
+
+    // Inflates the color state list from XML unless the resource is a plain color
+    private static ColorStateList b(Context context, int resId) {
+        ColorStateList csl = null;
+        // Plain color values skip XML parsing. The null return sends the caller on to a_2.b.
+        if (!d(context, resId)) {
+            Resources r = context.getResources();
+            XmlResourceParser xml = r.getXml(resId);
+            try {
+                csl = android.support.v7.c.a.a.a(r, xml, context.getTheme());
+            } catch (Exception e) {
+                Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            }
+        }
+        return csl;
+    }
+
+    // Returns the cached list if it was inflated for the current configuration
+    private static ColorStateList c(Context context, int resId) {
+        synchronized (c) {
+            SparseArray<a> entries = b.get(context);
+            if (entries != null && entries.size() > 0) {
+                a entry = entries.get(resId);
+                if (entry != null) {
+                    // An entry made under another configuration is dropped, so the list is
+                    // inflated again.
+                    if (entry.b.equals(context.getResources().getConfiguration())) {
+                        return entry.a;
+                    }
+                    entries.remove(resId);
+                }
+            }
+            return null;
+        }
+    }
+
+    // Stores the inflated list in the per-context cache
+    private static void a(Context context, int resId, ColorStateList entry) {
+        synchronized (c) {
+            SparseArray<a> entries = b.get(context);
+            if (entries == null) {
+                entries = new SparseArray<>();
+                b.put(context, entries);
+            }
+            entries.append(resId, new a(entry, context.getResources().getConfiguration()));
+        }
+    }
+
+    // True when the resource resolves to a color integer value
+    private static boolean d(Context context, int resId) {
+        Resources r = context.getResources();
+        TypedValue value = a();
+        // Passing true resolves references, so a reference to a color counts as a color.
+        r.getValue(resId, value, true);
+        // 28 to 31 is TypedValue.TYPE_FIRST_COLOR_INT to TYPE_LAST_COLOR_INT.
+        return value.type >= 28 && value.type <= 31;
+    }
+
+    // Per-thread reusable TypedValue
+    private static TypedValue a() {
+        // One TypedValue is reused per thread, so a caller must finish reading it before calling
+        // again.
+        TypedValue tv = a_3.get();
+        if (tv != null) {
+            return tv;
+        }
+        tv = new TypedValue();
+        a_3.set(tv);
+        return tv;
+    }
+}

@@ -1,0 +1,34 @@
+package com.telrezo.bdrmd.activity;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Copies the drawer's open and closed state into activity.drawerOpen, so the menu button and back
+ * handling also see swipes.
+ */
+class DrawerStateListener implements DrawerLayout.f {
+    private final MainActivity activity;
+
+    DrawerStateListener(MainActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void a(View view, float v) {
+    }
+
+    @Override
+    public void a(View drawerView) {
+        activity.drawerOpen = true;
+    }
+
+    @Override
+    public void b(View view) {
+        activity.drawerOpen = false;
+    }
+
+    @Override
+    public void a(int newState) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.telrezo.bdrmd.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * @project bdrmd
+ * @title RefreshHandler
+ * @package com.telrezo.bdrmd.adapter
+ * @description 用于生日备忘录数据刷新的Handler
+ */
+class RefreshHandler extends Handler {
+    final PersonExpandableAdapter adapter;
+
+    RefreshHandler(PersonExpandableAdapter personExpandableAdapter) {
+        this.adapter = personExpandableAdapter;
+    }
+
+    /**
+     * 当刷新数据时，通知PersonExpandableAdapter数据源已经被更新，达到自动刷新功能
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        // The message content is ignored. The adapter reloads whatever its current mode selects.
+        this.adapter.notifyDataSetChanged();
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,11 @@
+package com.telrezo.bdrmd.model;
+
+/**
+ * 农历：个人生日的类
+ */
+public class LunarDate {
+
+    public int year;
+    public int month;
+    public int day;
+}
