@@ -7,7 +7,7 @@ import android.view.View;
  * Copies the drawer's open and closed state into activity.drawerOpen, so the menu button and back
  * handling also see swipes.
  */
-class DrawerStateListener implements DrawerLayout.f {
+class DrawerStateListener implements DrawerLayout.DrawerListener {
     private final MainActivity activity;
 
     DrawerStateListener(MainActivity act) {
@@ -15,20 +15,20 @@ class DrawerStateListener implements DrawerLayout.f {
     }
 
     @Override
-    public void a(View view, float v) {
+    public void onDrawerSlide(View view, float v) {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.drawerOpen = true;
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         activity.drawerOpen = false;
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
     }
 }

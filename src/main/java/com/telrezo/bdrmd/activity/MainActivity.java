@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
-import com.diegocarloslima.fgelv.lib.j;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import com.telrezo.bdrmd.R;
 import com.telrezo.bdrmd.adapter.PagerViewAdapter;
 import com.telrezo.bdrmd.adapter.PersonExpandableAdapter;
@@ -51,7 +51,7 @@ import java.util.Map;
  * Main screen: a two-page pager (recent birthdays, people by group), an add menu, an edit/delete
  * popup and bottom dialogs, all reading and writing one SQLite database opened in onCreate.
  */
-public class MainActivity extends m implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     // database name
     public static String databaseName = "Bdrmd.db";
@@ -190,7 +190,7 @@ public class MainActivity extends m implements View.OnClickListener {
 
         // setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         View popWindowLayout = inflater.inflate(R.layout.pop_window_layout, null);
         groupMenu = new DismissablePopup(popWindowLayout);
@@ -373,7 +373,7 @@ public class MainActivity extends m implements View.OnClickListener {
 
         personAdapter = new PersonExpandableAdapter(this, database);
 
-        groups.setAdapter(new j(personAdapter));
+        groups.setAdapter(new WrapperExpandableListAdapter(personAdapter));
 
         groups.setOnItemLongClickListener(new GroupItemLongClickListener(this, groups));
         groups.setOnChildClickListener(new ChildClickListener(this));
@@ -580,7 +580,7 @@ public class MainActivity extends m implements View.OnClickListener {
                 // DrawerStateListener also keeps drawerOpen current, so a drawer opened by swiping
                 // is not reopened here.
                 if (!drawerOpen) {
-                    drawer.e(Gravity.LEFT);
+                    drawer.openDrawer(Gravity.LEFT);
                     drawerOpen = true;
                 }
                 break;
@@ -615,7 +615,7 @@ public class MainActivity extends m implements View.OnClickListener {
         if (!drawerOpen)
             super.onBackPressed();
         else {
-            drawer.f(Gravity.LEFT);
+            drawer.closeDrawer(Gravity.LEFT);
             drawerOpen = false;
         }
     }
@@ -659,15 +659,15 @@ public class MainActivity extends m implements View.OnClickListener {
      * Keeps tab selection in step with swipes: position 0 selects the recent tab and 1 the people
      * tab. currentPage holds the previous position, so selection changes only on an actual switch.
      */
-    public class PageChangeListener implements ViewPager.f {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     if (currentPage == 1) {
@@ -686,7 +686,7 @@ public class MainActivity extends m implements View.OnClickListener {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }

@@ -8,4 +8,10 @@ public class LunarDate {
     public int year;
     public int month;
     public int day;
+
+    public LunarDate(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
 }

@@ -6,7 +6,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -49,18 +50,18 @@ public final class b {
             a(context, r, csl);
             return csl;
         }
-        return a_2.b(context, r);
+        return ContextCompat.getColorStateList(context, r);
     }
 
     // Inflates the color state list from XML unless the resource is a plain color
     private static ColorStateList b(Context context, int resId) {
         ColorStateList csl = null;
-        // Plain color values skip XML parsing. The null return sends the caller on to a_2.b.
+        // Plain color values skip XML parsing. The null return sends the caller on to ContextCompat.getColorStateList.
         if (!d(context, resId)) {
             Resources r = context.getResources();
             XmlResourceParser xml = r.getXml(resId);
             try {
-                csl = android.support.v7.c.a.a.a(r, xml, context.getTheme());
+                csl = ColorStateListInflaterCompat.createFromXml(r, xml, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             }
