@@ -37,7 +37,8 @@ public class Start {
             System.out.println("recent list row: " + text(recent.getAdapter().getView(i, null, recent)));
     }
 
-    private static String text(View view) {
+    /** The texts that a view shows, joined by spaces. */
+    public static String text(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         StringBuilder s = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)

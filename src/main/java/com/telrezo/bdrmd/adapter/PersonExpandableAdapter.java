@@ -52,10 +52,9 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
     public void notifyDataSetChanged() {
         if(mode==modeGroups){   //更新分组
             groupNames = loadGroupNames();
-            // After a group insert, groupNames grows but persons are not reloaded. One empty list
-            // per refresh keeps the new group's index valid in getChildrenCount and getChild. Each
-            // call adds a list even if no group was added.
-            personsByGroup.add(new ArrayList<Person>());//special for insertion
+            // Persons are reloaded too, so index i of personsByGroup still matches group i after a
+            // group is added, renamed or deleted.
+            personsByGroup = loadPersons();
         }
         else if(mode==modePersons)  //更新人员
             personsByGroup = loadPersons();

@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
  */
 public class BackupUtil {
 
-    public static String internalDbPath = "/data/data/com.telrezo.bdrmd/databases/" + MainActivity.databaseName;
     public static String externalBackupPath = Environment.getExternalStorageDirectory().getPath() +
             "/" + MainActivity.databaseName;
 
@@ -32,8 +31,8 @@ public class BackupUtil {
                 ActivityCompat.requestPermissions((Activity) context,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
-            else copyFile(internalDbPath, externalBackupPath, context, 1);
-        } else copyFile(internalDbPath, externalBackupPath, context, 1);
+            else copyFile(internalDbPath(context), externalBackupPath, context, 1);
+        } else copyFile(internalDbPath(context), externalBackupPath, context, 1);
     }
 
     public static void restore(Context context) {
@@ -44,8 +43,15 @@ public class BackupUtil {
                 ActivityCompat.requestPermissions((Activity) context,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
-            else copyFile(externalBackupPath, internalDbPath, context, 2);
-        } else copyFile(externalBackupPath, internalDbPath, context, 2);
+            else copyFile(externalBackupPath, internalDbPath(context), context, 2);
+        } else copyFile(externalBackupPath, internalDbPath(context), context, 2);
+    }
+
+    /**
+     * 应用打开的数据库文件
+     */
+    public static String internalDbPath(Context context) {
+        return context.getDatabasePath(MainActivity.databaseName).getPath();
     }
 
     public static void copyFile(String oldPath, String newPath, Context context, int flag) {
