@@ -56,7 +56,8 @@ public final class b {
     // Inflates the color state list from XML unless the resource is a plain color
     private static ColorStateList b(Context context, int resId) {
         ColorStateList csl = null;
-        // Plain color values skip XML parsing. The null return sends the caller on to ContextCompat.getColorStateList.
+        // Plain color values skip XML parsing. The null return sends the caller on to
+        // ContextCompat.getColorStateList.
         if (!d(context, resId)) {
             Resources r = context.getResources();
             XmlResourceParser xml = r.getXml(resId);
