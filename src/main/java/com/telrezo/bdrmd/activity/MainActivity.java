@@ -436,10 +436,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!childSelected) {
                     Cursor cursor = database.rawQuery("select * from mperson where groupname=?", new String[]{groupName});
                     if (cursor.getCount() > 0) {
+                        cursor.close();
                         Toast.makeText(this, "请先删除或移动该组成员", Toast.LENGTH_SHORT).show();
                         listControlPopup.dismiss();
                         break;
                     }
+                    cursor.close();
                 }
                 deleteDialog.show();
                 listControlPopup.dismiss();
@@ -451,16 +453,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 }
 
-                // The duplicate-name check runs only when adding. When editing, the update targets
-                // originalPersonName.
+                // The duplicate-name check runs when adding, and when an edit changes the name. It
+                // looks up the trimmed name, which is what gets stored. When editing, the update
+                // targets originalPersonName.
                 if (itemDialogHeader.getText().
-                        equals("添加生日人")) {
+                        equals("添加生日人") || !personNameEdit.getText().toString().trim().equals(originalPersonName)) {
                     Cursor cursor = database.rawQuery("select * from mperson where name=? ", new
-                            String[]{personNameEdit.getText().toString()});
+                            String[]{personNameEdit.getText().toString().trim()});
                     if (cursor.getCount() == 1) {
+                        cursor.close();
                         Toast.makeText(this, "添加失败，昵称重复", Toast.LENGTH_SHORT).show();
                         break;
                     }
+                    cursor.close();
                 }
 
                 String name = personNameEdit.getText().toString().trim();
@@ -506,6 +511,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // A person cannot be added until at least one group exists to choose from.
                 Cursor cursor = database.rawQuery("select * from mgroup", null);
                 int sum = cursor.getCount();
+                cursor.close();
                 if (sum == 0) {
                     Toast.makeText(this, "请先添加分组", Toast.LENGTH_SHORT).show();
                     break;
@@ -530,14 +536,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "添加失败，请输入组名", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                // As for persons, a name is checked trimmed, and on a rename only when it changes.
                 if (groupDialogHeader.getText().toString().
-                        equals("添加分组")) {
+                        equals("添加分组") || !groupNameEdit.getText().toString().trim().equals(groupName)) {
                     Cursor groupCursor1 = database.rawQuery("select * from mgroup where name=? ", new
-                            String[]{groupNameEdit.getText().toString()});
+                            String[]{groupNameEdit.getText().toString().trim()});
                     if (groupCursor1.getCount() == 1) {
+                        groupCursor1.close();
                         Toast.makeText(this, "添加失败，组名重复", Toast.LENGTH_SHORT).show();
                         break;
                     }
+                    groupCursor1.close();
                 }
                 // A rename uses groupName, captured at long-press time, as the key of the row to
                 // update.
@@ -547,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
                 } else {
                     database.execSQL("update mgroup set name =? where name = ?",
-                            new String[]{groupNameEdit.getText().toString(), groupName});
+                            new String[]{groupNameEdit.getText().toString().trim(), groupName});
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                 }
                 personAdapter.refreshGroups();
@@ -590,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btn_dialog_warn_ok:
                 if (childSelected) {
                     // The person to delete is identified by the name text in the tapped row. This
-                    // relies on the duplicate check made when adding.
+                    // relies on the duplicate checks made when adding and editing.
                     name = ((TextView) childView.findViewById(R.id.list_person_child_name)).getText().toString();
                     database.execSQL("delete from mperson where name = ?", new String[]{name});
                     personAdapter.refreshPersons();

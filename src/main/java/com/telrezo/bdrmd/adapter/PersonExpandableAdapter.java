@@ -31,8 +31,8 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
     private Handler handler;
     private SQLiteDatabase database;
     /**
-     * mode selects what notifyDataSetChanged reloads. The refresh methods set it before posting,
-     * and the last value set wins if several refreshes are pending.
+     * mode selects what notifyDataSetChanged reloads. The refresh methods post it in the message,
+     * and RefreshHandler sets it back from there, so each pending refresh keeps its own mode.
      */
     private final int modeGroups = 0, modePersons = 1;
     int mode;
@@ -252,12 +252,14 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
     public void refreshGroups() {
         mode = modeGroups;
         Message msg = new Message();
+        msg.what = mode;
         handler.sendMessage(msg);
     }
 
     public void refreshPersons() {
         mode = modePersons;
         Message msg = new Message();
+        msg.what = mode;
         handler.sendMessage(msg);
     }
 }

@@ -21,7 +21,8 @@ class RefreshHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        // The message content is ignored. The adapter reloads whatever its current mode selects.
+        // The message holds the mode of the refresh that posted it.
+        this.adapter.mode = msg.what;
         this.adapter.notifyDataSetChanged();
         super.handleMessage(msg);
     }

@@ -38,6 +38,8 @@ public class BirthdayNoticeBroadcast extends BroadcastReceiver {
                 } while (cursor.moveToNext());//循环判断游标是否还有下一个数据
             }
         }
+        cursor.close();
+        db.close();
         if (personList.size() > 0) {
             String s = "今天生日：";
             for (Person person : personList) {

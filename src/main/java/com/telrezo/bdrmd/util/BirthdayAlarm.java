@@ -20,6 +20,8 @@ public class BirthdayAlarm {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 1);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         if (alarmManager == null)
             alarmManager = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
@@ -34,6 +36,10 @@ public class BirthdayAlarm {
     }
 
     public static void cancelDaily(Context context) {
-        if (alarmManager != null) alarmManager.cancel(pendingIntent);
+        // After a restart of the process the fields are empty: an equal PendingIntent still
+        // cancels the alarm set before it.
+        if (alarmManager == null) alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (pendingIntent == null) pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("BIRTHDAY_NOTICE"), 0);
+        alarmManager.cancel(pendingIntent);
     }
 }

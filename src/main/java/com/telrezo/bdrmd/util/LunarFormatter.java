@@ -53,14 +53,14 @@ public class LunarFormatter {
                 }
             } else if (digitArray[0] == '2') {
                 if (digitArray[1] == '0') {
-                    lunarDay = dayPrefixes[2] + dayPrefixes[1];
+                    lunarDay = digits[2] + digits[10];
                 } else {
                     for (int i = 1; i < 10; i++)
                         if (digitArray[1] == String.valueOf(i).charAt(0)) lunarDay = dayPrefixes[2] + digits[i];
                 }
             } else {
                 if (digitArray[1] == '0') {
-                    lunarDay = dayPrefixes[3] + dayPrefixes[1];
+                    lunarDay = digits[3] + digits[10];
                 } else {
                     for (int i = 1; i < 10; i++)
                         if (digitArray[1] == String.valueOf(i).charAt(0)) lunarDay = dayPrefixes[3] + digits[i];

@@ -29,7 +29,7 @@ public class StatusBarUtil {
             if (drawerTempChild.getChildCount() > 0
                     && drawerTempChild.getChildAt(0) instanceof StatusBarView) {//若已设置颜色，则直接修改颜色值，不需重复绘制
                 drawerTempChild.getChildAt(0)
-                        .setBackgroundColor(StatusBarUtil.blendColor(color, mask));
+                        .setBackgroundColor(color);
             } else {//重新创建新的statusBarView
                 drawerTempChild.addView(StatusBarUtil.createTintBar(activity, color), 0);
             }

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -120,6 +121,8 @@ public class MainActivityTest {
         clickInPopup(R.id.btn_pop_list_update);
         assertEquals("修改分组信息", dialogText(R.id.text_list_group_header));
         assertEquals("同学", dialogText(R.id.dialog_groups_edit));
+        typeAndClick(R.id.dialog_groups_edit, "默认分组", R.id.dialog_groups_ok);
+        assertEquals("添加失败，组名重复", ShadowToast.getTextOfLatestToast());
         typeAndClick(R.id.dialog_groups_edit, "老同学", R.id.dialog_groups_ok);
 
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -178,6 +181,8 @@ public class MainActivityTest {
 
         addPerson("甲", 0, false, 1995, 0, 1);
         assertEquals("添加失败，昵称重复", ShadowToast.getTextOfLatestToast());
+        addPerson(" 甲", 0, false, 1995, 0, 1);
+        assertEquals("添加失败，昵称重复", ShadowToast.getTextOfLatestToast());
         assertEquals(0, personRows(0).size());
     }
 
@@ -209,6 +214,13 @@ public class MainActivityTest {
         assertEquals("更改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), personRows(1));
         assertTrue(personRows(0).get(0), personRows(0).get(0).matches("甲乙 \\d+ \\d+ 1991年5月20日"));
+
+        addPerson("乙", 1, false, 1992, 0, 1);
+        tapPerson(1, 0);
+        clickInPopup(R.id.btn_pop_list_update);
+        fillPerson("甲乙", 1, false, 1992, 0, 1);
+        assertEquals("添加失败，昵称重复", ShadowToast.getTextOfLatestToast());
+        assertEquals("乙", personRows(1).get(0).split(" ")[0]);
     }
 
     @Test
@@ -295,7 +307,11 @@ public class MainActivityTest {
 
     @Test
     public void reminderSwitchSchedulesDailyAlarmAndCancelsIt() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        // The alarm that an earlier run of the app set before it was stopped.
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 0, AlarmManager.INTERVAL_DAY,
+                PendingIntent.getBroadcast(activity, 0, new Intent("BIRTHDAY_NOTICE"), 0));
         tapPreference("check_query_remind");
         assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, alarms.getScheduledAlarms().size());
