@@ -456,10 +456,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The duplicate-name check runs when adding, and when an edit changes the name. It
                 // looks up the trimmed name, which is what gets stored. When editing, the update
                 // targets originalPersonName.
+                String name = personNameEdit.getText().toString().trim();
                 if (itemDialogHeader.getText().
-                        equals("添加生日人") || !personNameEdit.getText().toString().trim().equals(originalPersonName)) {
+                        equals("添加生日人") || !name.equals(originalPersonName)) {
                     Cursor cursor = database.rawQuery("select * from mperson where name=? ", new
-                            String[]{personNameEdit.getText().toString().trim()});
+                            String[]{name});
                     if (cursor.getCount() == 1) {
                         cursor.close();
                         Toast.makeText(this, "添加失败，昵称重复", Toast.LENGTH_SHORT).show();
@@ -468,7 +469,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     cursor.close();
                 }
 
-                String name = personNameEdit.getText().toString().trim();
                 String state;
                 if (lunarSwitch.isChecked())
                     state = "阳历";
@@ -537,10 +537,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 }
                 // As for persons, a name is checked trimmed, and on a rename only when it changes.
+                String newGroupName = groupNameEdit.getText().toString().trim();
                 if (groupDialogHeader.getText().toString().
-                        equals("添加分组") || !groupNameEdit.getText().toString().trim().equals(groupName)) {
+                        equals("添加分组") || !newGroupName.equals(groupName)) {
                     Cursor groupCursor1 = database.rawQuery("select * from mgroup where name=? ", new
-                            String[]{groupNameEdit.getText().toString().trim()});
+                            String[]{newGroupName});
                     if (groupCursor1.getCount() == 1) {
                         groupCursor1.close();
                         Toast.makeText(this, "添加失败，组名重复", Toast.LENGTH_SHORT).show();
@@ -552,11 +553,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // update.
                 if (groupDialogHeader.getText().toString().equals("添加分组")) {
                     database.execSQL("insert into mgroup(name)values(?)",
-                            new String[]{groupNameEdit.getText().toString().trim()});
+                            new String[]{newGroupName});
                     Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
                 } else {
                     database.execSQL("update mgroup set name =? where name = ?",
-                            new String[]{groupNameEdit.getText().toString().trim(), groupName});
+                            new String[]{newGroupName, groupName});
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                 }
                 personAdapter.refreshGroups();

@@ -22,13 +22,7 @@ public class BirthdayAlarm {
         calendar.set(Calendar.HOUR_OF_DAY, 1);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        if (alarmManager == null)
-            alarmManager = (AlarmManager) context
-                    .getSystemService(Context.ALARM_SERVICE);
-        if (pendingIntent == null) {
-            Intent intent = new Intent("BIRTHDAY_NOTICE");
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        }
+        lookUpAlarm(context);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                 calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY,//每天1点重复一次
@@ -36,10 +30,21 @@ public class BirthdayAlarm {
     }
 
     public static void cancelDaily(Context context) {
-        // After a restart of the process the fields are empty: an equal PendingIntent still
-        // cancels the alarm set before it.
-        if (alarmManager == null) alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (pendingIntent == null) pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("BIRTHDAY_NOTICE"), 0);
+        lookUpAlarm(context);
         alarmManager.cancel(pendingIntent);
+    }
+
+    /**
+     * Fills the fields when they are empty, as after a restart of the process. An equal
+     * PendingIntent still stands for the alarm set before it, so cancelDaily cancels that one.
+     */
+    private static void lookUpAlarm(Context context) {
+        if (alarmManager == null)
+            alarmManager = (AlarmManager) context
+                    .getSystemService(Context.ALARM_SERVICE);
+        if (pendingIntent == null) {
+            Intent intent = new Intent("BIRTHDAY_NOTICE");
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        }
     }
 }

@@ -105,21 +105,4 @@ public class StatusBarUtil {
         return result;
     }
 
-    /**
-     * 相当于给colorA盖上一层透明度为alphaValue的黑色玻璃，从而得到的不透明颜色
-     *
-     * @param colorA     底色
-     * @param alphaValue 上层的透明度
-     */
-    private static int blendColor(int colorA, int alphaValue) {
-        int a = 0xFF;//底色不透明
-        int r = colorA >> 16 & 0xFF;
-        int g = colorA >> 8 & 0xFF;
-        int b = colorA & 0xFF;
-        r = (int) ((1.0f - (alphaValue / 255.0f)) * r + 0.5);
-        g = (int) ((1.0f - (alphaValue / 255.0f)) * g + 0.5);
-        b = (int) ((1.0f - (alphaValue / 255.0f)) * b + 0.5);
-        return a << 24 | r << 16 | g << 8 | b;
-    }
-
 }
