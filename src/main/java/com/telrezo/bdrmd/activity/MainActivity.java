@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Person p = (Person) personAdapter.getChild(groupPosition, childPosition);
                     personNameEdit.setText(p.getName());
                     originalPersonName = p.getName();
-                    if (p.getStatus() == p.getCategory())
+                    if (p.getDateType() == p.getLunarDateType())
                         lunarSwitch.setChecked(false);
                     else
                         lunarSwitch.setChecked(true);
@@ -418,9 +418,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     groupSpinner.setSelection(groupPosition);
 
                     Calendar c = Calendar.getInstance();
-                    // The note holds the birthday as a millisecond timestamp string. It must parse
+                    // The birthday is a millisecond timestamp string. It must parse
                     // as a long, or this throws NumberFormatException.
-                    c.setTimeInMillis(Long.parseLong(p.getNote()));
+                    c.setTimeInMillis(Long.parseLong(p.getBirthday()));
                     birthdayPicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
                     itemDialog.show();
                 } else {

@@ -132,16 +132,16 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
         final TextView nameView = (TextView) childView.findViewById(R.id.list_person_child_name);
         final TextView ageView = (TextView) childView.findViewById(R.id.list_person_child_next_age);
         final TextView intervalView = (TextView) childView.findViewById(R.id.list_person_child_interval);
-        final TextView brithDayView = (TextView) childView.findViewById(R.id.text_list_person);
+        final TextView birthdayView = (TextView) childView.findViewById(R.id.text_list_person);
         final Person person = personsByGroup.get(groupPosition).get(childPosition);
 
         nameView.setText(person.getName());
-        ageView.setText(Integer.toString(person.getType() + 1));
-        intervalView.setText(Long.toString(person.getTimeMillis()));
-        if (person.getStatus() == person.getCategory())
-            brithDayView.setText(person.getBirthday() + "年" + person.getInterval() + "月" + person.getGroupName());
+        ageView.setText(Integer.toString(person.getAge() + 1));
+        intervalView.setText(Long.toString(person.getInterval()));
+        if (person.getDateType() == person.getLunarDateType())
+            birthdayView.setText(person.getYear() + "年" + person.getMonth() + "月" + person.getDay());
         else
-            brithDayView.setText(person.getBirthday() + "年" + person.getInterval() + "月" + person.getGroupName() + "日");
+            birthdayView.setText(person.getYear() + "年" + person.getMonth() + "月" + person.getDay() + "日");
 
         return childView;
     }
@@ -174,11 +174,11 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
             if (cursor.moveToFirst()) {
                 do {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
-                    String time1 = cursor.getString(cursor.getColumnIndex("birthday"));
+                    String birthday = cursor.getString(cursor.getColumnIndex("birthday"));
                     String type = cursor.getString(cursor.getColumnIndex("type"));
                     // The birthday column holds epoch milliseconds as text. A non-numeric value
                     // throws NumberFormatException.
-                    cal.setTimeInMillis(Long.parseLong(time1));
+                    cal.setTimeInMillis(Long.parseLong(birthday));
                     int birY = cal.get(Calendar.YEAR);
                     int birM = cal.get(Calendar.MONTH);
                     int birD = cal.get(Calendar.DAY_OF_MONTH);
@@ -190,13 +190,13 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
                     String month;
                     String day;
                     long diff;
-                    int numType = 0;
+                    int dateType = 0;
                     if (type.equals("阴历")) {
                         // The stored month and day are used as this year's lunar date. After
                         // conversion, birM and birD hold the solar date used for the countdown.
                         LunarDate date = new LunarDate(nowYear, birM, birD);
 
-                        numType = 1;
+                        dateType = 1;
                         year = LunarFormatter.formatNumber(birY);
                         // The name table is indexed with birM + 1, not birM.
                         month = LunarFormatter.lunarMonthNames[birM + 1];
@@ -230,7 +230,7 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
                         diff = (date1.getTime() - date2.getTime()) / (1000 * 60 * 60 * 24);
                     }
                     persons.add(new Person(name, age, diff, year,
-                            month, day, numType, time1));
+                            month, day, dateType, birthday));
 
                     // Writes the computed interval and age back. Rows are matched by name, so
                     // every person with that name gets these values.

@@ -5,60 +5,60 @@ package com.telrezo.bdrmd.model;
  */
 public class Person {
 
-    private final int category = 1;
-    private int type;
-    private long timeMillis;
+    private final int lunarDateType = 1;
+    private int age;
+    private long interval;
     private String name;
-    private String birthday;
-    private String interval;
-    private String groupName;
-    private int status = 0;
-    String note;
+    private String year;
+    private String month;
+    private String day;
+    private int dateType = 0;
+    String birthday;
 
     public Person() {
     }
 
-    public Person(String name, int type, long timeMillis, String birthday, String interval, String groupName, int status, String note) {
-        this.type = type;
-        this.timeMillis = timeMillis;
-        this.name = name;
-        this.birthday = birthday;
+    public Person(String name, int age, long interval, String year, String month, String day, int dateType, String birthday) {
+        this.age = age;
         this.interval = interval;
-        this.groupName = groupName;
-        this.status = status;
-        this.note = note;
+        this.name = name;
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.dateType = dateType;
+        this.birthday = birthday;
     }
 
-    public int getCategory() {
-        return category;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getGroupName() {
-        return groupName;
-    }
-
-    public String getInterval() {
-        return interval;
+    public int getLunarDateType() {
+        return lunarDateType;
     }
 
     public String getBirthday() {
         return birthday;
     }
 
-    public int getType() {
-        return type;
+    public int getDateType() {
+        return dateType;
     }
 
-    public long getTimeMillis() {
-        return timeMillis;
+    public String getDay() {
+        return day;
+    }
+
+    public String getMonth() {
+        return month;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public long getInterval() {
+        return interval;
     }
 
     public String getName() {

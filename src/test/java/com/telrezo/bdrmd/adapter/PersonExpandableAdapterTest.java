@@ -29,14 +29,14 @@ public class PersonExpandableAdapterTest {
 
         PersonExpandableAdapter adapter = new PersonExpandableAdapter(RuntimeEnvironment.getApplication(), db);
         Person birthdayToday = (Person) adapter.getChild(0, 0);
-        assertEquals(0, birthdayToday.getTimeMillis());
-        assertEquals(today.getYear() - 1990, birthdayToday.getType() + 1);
+        assertEquals(0, birthdayToday.getInterval());
+        assertEquals(today.getYear() - 1990, birthdayToday.getAge() + 1);
 
         LocalDate next = yesterday.withYear(today.getYear());
         if (next.isBefore(today)) next = next.plusYears(1);
         Person passed = (Person) adapter.getChild(0, 1);
-        assertEquals(ChronoUnit.DAYS.between(today, next), passed.getTimeMillis());
-        assertEquals(next.getYear() - 1990, passed.getType() + 1);
+        assertEquals(ChronoUnit.DAYS.between(today, next), passed.getInterval());
+        assertEquals(next.getYear() - 1990, passed.getAge() + 1);
     }
 
     private static void insert(SQLiteDatabase db, String name, LocalDate birthday) {
