@@ -15,22 +15,22 @@ import android.util.TypedValue;
 import java.util.WeakHashMap;
 
 public final class b {
-    private static final ThreadLocal<TypedValue> a_3 = new ThreadLocal<>();
+    private static final ThreadLocal<TypedValue> threadTypedValue = new ThreadLocal<>();
     /**
      * Weak keys let a Context's cached lists be dropped once that Context is collected. Each value
      * maps resource id to cached entry.
      */
-    private static final WeakHashMap<Context, SparseArray<a>> b = new WeakHashMap<>(0);
-    private static final Object c = new Object();
+    private static final WeakHashMap<Context, SparseArray<CacheEntry>> colorStateCaches = new WeakHashMap<>(0);
+    private static final Object cacheLock = new Object();
 
     // Cached color state list together with the configuration it was inflated for
-    private static class a {
-        final ColorStateList a;
-        final Configuration b;
+    private static class CacheEntry {
+        final ColorStateList value;
+        final Configuration configuration;
 
-        a(ColorStateList colorStateList, Configuration configuration) {
-            this.a = colorStateList;
-            this.b = configuration;
+        CacheEntry(ColorStateList colorStateList, Configuration configuration) {
+            this.value = colorStateList;
+            this.configuration = configuration;
         }
     }
 
@@ -38,27 +38,27 @@ public final class b {
     public static ColorStateList a(Context context, int r) {
         // API 23+ resolves themed color lists in the framework, so the cache below is used only on
         // older versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(r);
         }
-        ColorStateList csl = c(context, r);
+        ColorStateList csl = getCachedColorStateList(context, r);
         if (csl != null) {
             return csl;
         }
-        csl = b(context, r);
+        csl = inflateColorStateList(context, r);
         if (csl != null) {
-            a(context, r, csl);
+            addColorStateListToCache(context, r, csl);
             return csl;
         }
         return ContextCompat.getColorStateList(context, r);
     }
 
     // Inflates the color state list from XML unless the resource is a plain color
-    private static ColorStateList b(Context context, int resId) {
+    private static ColorStateList inflateColorStateList(Context context, int resId) {
         ColorStateList csl = null;
         // Plain color values skip XML parsing. The null return sends the caller on to
         // ContextCompat.getColorStateList.
-        if (!d(context, resId)) {
+        if (!isColorInt(context, resId)) {
             Resources r = context.getResources();
             XmlResourceParser xml = r.getXml(resId);
             try {
@@ -71,16 +71,16 @@ public final class b {
     }
 
     // Returns the cached list if it was inflated for the current configuration
-    private static ColorStateList c(Context context, int resId) {
-        synchronized (c) {
-            SparseArray<a> entries = b.get(context);
+    private static ColorStateList getCachedColorStateList(Context context, int resId) {
+        synchronized (cacheLock) {
+            SparseArray<CacheEntry> entries = colorStateCaches.get(context);
             if (entries != null && entries.size() > 0) {
-                a entry = entries.get(resId);
+                CacheEntry entry = entries.get(resId);
                 if (entry != null) {
                     // An entry made under another configuration is dropped, so the list is
                     // inflated again.
-                    if (entry.b.equals(context.getResources().getConfiguration())) {
-                        return entry.a;
+                    if (entry.configuration.equals(context.getResources().getConfiguration())) {
+                        return entry.value;
                     }
                     entries.remove(resId);
                 }
@@ -90,37 +90,36 @@ public final class b {
     }
 
     // Stores the inflated list in the per-context cache
-    private static void a(Context context, int resId, ColorStateList entry) {
-        synchronized (c) {
-            SparseArray<a> entries = b.get(context);
+    private static void addColorStateListToCache(Context context, int resId, ColorStateList entry) {
+        synchronized (cacheLock) {
+            SparseArray<CacheEntry> entries = colorStateCaches.get(context);
             if (entries == null) {
                 entries = new SparseArray<>();
-                b.put(context, entries);
+                colorStateCaches.put(context, entries);
             }
-            entries.append(resId, new a(entry, context.getResources().getConfiguration()));
+            entries.append(resId, new CacheEntry(entry, context.getResources().getConfiguration()));
         }
     }
 
     // True when the resource resolves to a color integer value
-    private static boolean d(Context context, int resId) {
+    private static boolean isColorInt(Context context, int resId) {
         Resources r = context.getResources();
-        TypedValue value = a();
+        TypedValue value = getTypedValue();
         // Passing true resolves references, so a reference to a color counts as a color.
         r.getValue(resId, value, true);
-        // 28 to 31 is TypedValue.TYPE_FIRST_COLOR_INT to TYPE_LAST_COLOR_INT.
-        return value.type >= 28 && value.type <= 31;
+        return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     // Per-thread reusable TypedValue
-    private static TypedValue a() {
+    private static TypedValue getTypedValue() {
         // One TypedValue is reused per thread, so a caller must finish reading it before calling
         // again.
-        TypedValue tv = a_3.get();
+        TypedValue tv = threadTypedValue.get();
         if (tv != null) {
             return tv;
         }
         tv = new TypedValue();
-        a_3.set(tv);
+        threadTypedValue.set(tv);
         return tv;
     }
 }
