@@ -6,8 +6,7 @@ import android.widget.ExpandableListView;
 import com.telrezo.bdrmd.util.DensityUtils;
 
 /**
- * A tap on a person makes it the target of the update and delete popup. i is the group position
- * and i1 the child position.
+ * A tap on a person makes it the target of the update and delete popup.
  */
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
     private final MainActivity activity;
@@ -17,11 +16,11 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+    public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         activity.childSelected = true;
         activity.childView = view;
-        activity.childPosition = i1;
-        activity.groupPosition = i;
+        activity.childPosition = childPosition;
+        activity.groupPosition = groupPosition;
 
         activity.listControlPopup.showAsDropDown(view, DensityUtils.getScreenWidth(activity) * 3 / 5, 0);
         return false;

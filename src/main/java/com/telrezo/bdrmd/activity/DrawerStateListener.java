@@ -15,7 +15,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     @Override
@@ -24,7 +24,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerClosed(View view) {
+    public void onDrawerClosed(View drawerView) {
         activity.drawerOpen = false;
     }
 

@@ -22,13 +22,12 @@ class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // The flat position counts expanded children too, so it is unpacked first. A child index
         // of -1 means a header, and long presses on children are ignored.
         long packedPosition = listView.getExpandableListPosition(pos);
-        long groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
         if (ExpandableListView.getPackedPositionChild(packedPosition) == -1) {
-            activity.groupPosition = (int) groupPosition;
+            activity.groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
 
             activity.groupView = view;
             activity.childSelected = false;

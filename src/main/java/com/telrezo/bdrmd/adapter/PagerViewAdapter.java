@@ -30,9 +30,9 @@ public class PagerViewAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so an identity check is enough.
-        return view == o;
+        return view == object;
     }
 
     @Override
