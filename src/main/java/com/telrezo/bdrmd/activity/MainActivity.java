@@ -198,16 +198,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         popWindowLayout.findViewById(R.id.add_groups).setOnClickListener(this);
         popWindowLayout.findViewById(R.id.add_items).setOnClickListener(this);
 
-        View ll_popup = inflater.inflate(R.layout.pop_list_control, null);
-        listControlPopup = new DismissablePopup(ll_popup);
+        View listControlLayout = inflater.inflate(R.layout.pop_list_control, null);
+        listControlPopup = new DismissablePopup(listControlLayout);
 
-        ll_popup.findViewById(R.id.btn_pop_list_update).setOnClickListener(this);
-        ll_popup.findViewById(R.id.btn_pop_list_delete).setOnClickListener(this);
+        listControlLayout.findViewById(R.id.btn_pop_list_update).setOnClickListener(this);
+        listControlLayout.findViewById(R.id.btn_pop_list_delete).setOnClickListener(this);
 
-        View lpLunar = inflater.inflate(R.layout.pop_lunar_notice, null);
+        View lunarNoticeLayout = inflater.inflate(R.layout.pop_lunar_notice, null);
         // Width is 130dp converted to pixels for the current density, and height wraps the
         // content.
-        lunarNoticePopup = new LunarNoticePopup(this, lpLunar, DensityUtils.dp2px(this, 130.0F), LayoutParams.WRAP_CONTENT);
+        lunarNoticePopup = new LunarNoticePopup(this, lunarNoticeLayout, DensityUtils.dp2px(this, 130.0F), LayoutParams.WRAP_CONTENT);
 
         drawer = (DrawerLayout) findViewById(R.id.drawer);
         findViewById(R.id.btn_exit).setOnClickListener(this);
@@ -236,14 +236,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // initialize the add-group dialog
         groupDialog = new BottomDialog(this);
-        View dialogBuildingEx = inflater.inflate(R.layout.dialog_add_group, null);
-        groupDialog.setContentView(dialogBuildingEx);
+        View dialogGroup = inflater.inflate(R.layout.dialog_add_group, null);
+        groupDialog.setContentView(dialogGroup);
 
-        dialogBuildingEx.findViewById(R.id.dialog_groups_ok).setOnClickListener(this);
-        dialogBuildingEx.findViewById(R.id.dialog_groups_cancel).setOnClickListener(this);
+        dialogGroup.findViewById(R.id.dialog_groups_ok).setOnClickListener(this);
+        dialogGroup.findViewById(R.id.dialog_groups_cancel).setOnClickListener(this);
 
-        groupNameEdit = (EditText) dialogBuildingEx.findViewById(R.id.dialog_groups_edit);
-        groupDialogHeader = (TextView) dialogBuildingEx.findViewById(R.id.text_list_group_header);
+        groupNameEdit = (EditText) dialogGroup.findViewById(R.id.dialog_groups_edit);
+        groupDialogHeader = (TextView) dialogGroup.findViewById(R.id.text_list_group_header);
 
         // initialize dialog_item dialog box
         itemDialog = new BottomDialog(this);

@@ -147,17 +147,17 @@ public class PersonExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public List<String> loadGroupNames() {
-        List<String> string = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
         Cursor cursor = database.rawQuery("select * from mgroup", null);
         // An empty table gives an empty list.
         if (cursor.moveToFirst()) {
             do {
                 String group = cursor.getString(cursor.getColumnIndex("name"));
-                string.add(group);
+                names.add(group);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return string;
+        return names;
     }
 
     public List<List<Person>> loadPersons() {

@@ -24,7 +24,7 @@ public class BirthdayNoticeBroadcast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DatabaseHelper dbHelper = new DatabaseHelper(context, "Bdrmd.db", null, 1);//获得个人数据表
+        DatabaseHelper dbHelper = new DatabaseHelper(context, MainActivity.databaseName, null, 1);//获得个人数据表
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from mperson where " + "cast(interval as Integer)=0", null);
         List<Person> personList = new ArrayList<>();//储存今天的所有人

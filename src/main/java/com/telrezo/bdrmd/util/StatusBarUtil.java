@@ -59,13 +59,13 @@ public class StatusBarUtil {
      * 添加状态栏遮盖
      */
     private static void applyMask(Activity activity, int mask) {
-        ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (decorView.getChildCount() > 1) {
+        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        if (contentView.getChildCount() > 1) {
             // 如果已经为 ChildView 设置过了状态栏颜色，则不再重复设置
-            decorView.getChildAt(1).setBackgroundColor(Color.argb(mask, 0, 0, 0));
+            contentView.getChildAt(1).setBackgroundColor(Color.argb(mask, 0, 0, 0));
         } else {
             // 向 ChildView 中添加 statusBarView
-            decorView.addView(StatusBarUtil.createMaskBar(activity, mask));
+            contentView.addView(StatusBarUtil.createMaskBar(activity, mask));
         }
     }
 
@@ -98,11 +98,9 @@ public class StatusBarUtil {
      * StatusBar的高度
      */
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         int resourceId = context.getResources().getIdentifier(
                 "status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
 }

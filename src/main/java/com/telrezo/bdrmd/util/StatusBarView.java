@@ -10,9 +10,9 @@ import android.view.View;
 public class StatusBarView extends View {
 
     // 构造函数
-    public StatusBarView(Context context, AttributeSet arr) {
+    public StatusBarView(Context context, AttributeSet attrs) {
         // 调用View类的构造方法
-        super(context, arr);
+        super(context, attrs);
     }
     public StatusBarView(Context context) {
         super(context);
